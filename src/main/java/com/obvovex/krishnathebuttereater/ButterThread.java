@@ -37,6 +37,7 @@ public class ButterThread extends Thread {
 
                         // In both loading jobs, reset and level setup finish before the gameplay
                         // state is set, so gameplay never sees a half-built level.
+                        mMyCanvas.reset_leveldata();
                         mMyCanvas.ressetAll();
                         mMyCanvas.random_pots_x();
                         mMyCanvas.random_pots_Item();

@@ -988,6 +988,7 @@ public class MyCanvas extends Canvas implements Runnable {
 		isPath = false;
 		buttergot = false;
 		bird_hit = false;
+		crab_hit = false;
 		can_touch = true;
 		Score = 0;
 	}
@@ -1027,8 +1028,8 @@ public class MyCanvas extends Canvas implements Runnable {
 		case 1:
 			loadcount = 0;
 			Const.thread_value = 0;
-			new ButterThread(this).start();
 			setCurrentState(1);
+			new ButterThread(this).start();
 			break;
 		case 2:
 			setCurrentState(3);
@@ -1334,14 +1335,14 @@ public class MyCanvas extends Canvas implements Runnable {
 					reset_leveldata();
 					loadcount = 0;
 					Const.thread_value = 1;
-					new ButterThread(this).start();
 					setCurrentState(2);
+					new ButterThread(this).start();
 					break;
 				case 2:
 					loadcount = 0;
 					Const.thread_value = 2;
-					new ButterThread(this).start();
 					setCurrentState(2);
+					new ButterThread(this).start();
 					break;
 				}
 			}
@@ -1391,14 +1392,14 @@ public class MyCanvas extends Canvas implements Runnable {
 					reset_leveldata();
 					loadcount = 0;
 					Const.thread_value = 1;
-					new ButterThread(this).start();
 					setCurrentState(2);
+					new ButterThread(this).start();
 					break;
 				case 2:
 					loadcount = 0;
 					Const.thread_value = 2;
-					new ButterThread(this).start();
 					setCurrentState(2);
+					new ButterThread(this).start();
 					break;
 				}
 			}
@@ -1508,8 +1509,8 @@ public class MyCanvas extends Canvas implements Runnable {
 					crab_hit = false;
 					loadcount = 0;
 					Const.thread_value = 2;
-					new ButterThread(this).start();
 					setCurrentState(2);
+					new ButterThread(this).start();
 					break;
 				case 4:
 					configHashTable = new Hashtable();
@@ -1614,8 +1615,8 @@ public class MyCanvas extends Canvas implements Runnable {
 			if ((k == '5') || (gameKey == Canvas.FIRE)) {
 				loadcount = 0;
 				Const.thread_value = 1;
-				new ButterThread(this).start();
 				setCurrentState(2);
+				new ButterThread(this).start();
 
 			} else if (k == KeyEvent.getRightSoftkeyCode(this)) {
 				configHashTable = new Hashtable();
@@ -1878,8 +1879,8 @@ public class MyCanvas extends Canvas implements Runnable {
 				press = false;
 				loadcount = 0;
 				Const.thread_value = 1;
-				new ButterThread(this).start();
 				setCurrentState(2);
+				new ButterThread(this).start();
 
 			}
 			if ((touch_X > (screen_width - settingdown.getWidth()) / 2)
@@ -1932,8 +1933,8 @@ public class MyCanvas extends Canvas implements Runnable {
 					crab_hit = false;
 					loadcount = 0;
 					Const.thread_value = 2;
-					new ButterThread(this).start();
 					setCurrentState(2);
+					new ButterThread(this).start();
 				}
 				if ((touch_X > setting_first_pot_x + 3
 						* Const.buttonstrip[0][1])
@@ -2002,8 +2003,8 @@ public class MyCanvas extends Canvas implements Runnable {
 					reset_leveldata();
 					loadcount = 0;
 					Const.thread_value = 1;
-					new ButterThread(this).start();
 					setCurrentState(2);
+					new ButterThread(this).start();
 				}
 				if ((touch_X > setting_first_pot_x)
 						&& (touch_X < setting_first_pot_x
@@ -2016,8 +2017,8 @@ public class MyCanvas extends Canvas implements Runnable {
 					help_focus = false;
 					loadcount = 0;
 					Const.thread_value = 2;
-					new ButterThread(this).start();
 					setCurrentState(2);
+					new ButterThread(this).start();
 				}
 				score_focus = false;
 				help_focus = false;
@@ -2035,8 +2036,8 @@ public class MyCanvas extends Canvas implements Runnable {
 					reset_leveldata();
 					loadcount = 0;
 					Const.thread_value = 1;
-					new ButterThread(this).start();
 					setCurrentState(2);
+					new ButterThread(this).start();
 				}
 				if ((touch_X > setting_first_pot_x)
 						&& (touch_X < setting_first_pot_x
@@ -2049,8 +2050,8 @@ public class MyCanvas extends Canvas implements Runnable {
 					help_focus = false;
 					loadcount = 0;
 					Const.thread_value = 2;
-					new ButterThread(this).start();
 					setCurrentState(2);
+					new ButterThread(this).start();
 				}
 				score_focus = false;
 				help_focus = false;
@@ -2153,8 +2154,8 @@ public class MyCanvas extends Canvas implements Runnable {
 			if (constructor_time + 6000 < System.currentTimeMillis()) {
 				loadcount = 0;
 				Const.thread_value = 0;
-				new ButterThread(this).start();
 				setCurrentState(1);
+				new ButterThread(this).start();
 			}
 			break;
 		// Aiming. The cursor only follows the grip while the grip is held at or below its rest
@@ -2213,7 +2214,7 @@ public class MyCanvas extends Canvas implements Runnable {
 		dt = dt1 / dt2;
 	}
 
-	boolean isRunning = true, keypressed = false;
+	volatile boolean isRunning = true, keypressed = false;
 
 	/**
 	 * The same ad configuration is rebuilt in several handlers; they are meant to stay identical.
