@@ -906,6 +906,8 @@ public class MyCanvas extends Canvas implements Runnable {
 					MyAnimation.explosionFinished = false;
 					MyAnimation.animationState = 0;
 					buttergot = true;
+					bird_hit = false;
+					crab_hit = false;
 					try {
 						// The butter bonus is added on top of the stored slot-0 score, not written
 						// over it. Any failure while storing is ignored so the shot still
@@ -931,6 +933,8 @@ public class MyCanvas extends Canvas implements Runnable {
 					MyAnimation.explosionFinished = false;
 					MyAnimation.animationState = 0;
 					crab_hit = true;
+					buttergot = false;
+					bird_hit = false;
 					break;
 				case 2:
 					Score += 200;
@@ -941,6 +945,8 @@ public class MyCanvas extends Canvas implements Runnable {
 					MyAnimation.explosionFinished = false;
 					MyAnimation.animationState = 0;
 					bird_hit = true;
+					buttergot = false;
+					crab_hit = false;
 					break;
 				case 3:
 					Score += 100;

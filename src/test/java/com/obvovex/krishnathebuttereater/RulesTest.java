@@ -170,6 +170,25 @@ public class RulesTest {
     }
 
     @Test
+    public void theButterFoundWhileTheBirdStillFliesPlaysItsBlastAndWins() {
+        newLevel();
+        Level_Data butter = Phone.potHolding(c, Phone.BUTTER);
+        Level_Data bird = Phone.potHolding(c, Phone.BIRD);
+        MyCanvas.setCurrentState(Const.state_gameplay);
+        shootAt(bird.getPosx(), bird.getPosy());
+        Phone.paint(c);
+        Phone.paint(c);
+        assertFalse(MyAnimation.explosionFinished);
+        shootAt(butter.getPosx(), butter.getPosy());
+        for (int frame = 0; !MyAnimation.explosionFinished; frame++) {
+            Phone.paint(c);
+            assertTrue(frame < 30);
+        }
+        assertEquals(5, MyAnimation.animationState);
+        assertEquals(Const.state_gamewin, MyCanvas.currentstate);
+    }
+
+    @Test
     public void randomNumbersCoverTheWholeInclusiveRange() {
         boolean[] seen = new boolean[7];
         for (int i = 0; i < 2000; i++) {
