@@ -59,7 +59,7 @@ public class GameScore {
                 rs.addRecord(b, 0, b.length);
             }
         } catch (RecordStoreException rse) {
-            closeHighScores();
+            closeLevellock();
         }
     }
 
@@ -114,7 +114,7 @@ public class GameScore {
                 Tscore.addRecord(b, 0, b.length);
             }
         } catch (RecordStoreException rse) {
-            closeHighScores();
+            closeTopFiveScore();
         }
     }
 

@@ -27,8 +27,8 @@ public class MyFont {
 		1379,1395,1412};
 
 	final static int[] SMALL_FONT_CHARACTER = {48,49,50,51,52,53,54,55,56,57};
-	final static int[] SMALL_FONT_WIDTH = {0,30,50,76,95,126,146,172,196,221};
-	final static int[] SMALL_FONT_POSITION = {29,18,25,18,28,20,24,24,22,24};
+	final static int[] SMALL_FONT_WIDTH = {29,18,25,18,28,20,24,24,22,24};
+	final static int[] SMALL_FONT_POSITION = {0,30,50,76,95,126,146,172,196,221};
 
 	boolean scroll = false;
 	int lastline = 0;
@@ -39,6 +39,7 @@ public class MyFont {
 	public MyFont() {
 		try{
 			BIG_FONT_STRIP = Image.createImage("/fontstrip.png");
+			SMALL_FONT_STRIP = Image.createImage("/smallfontstrip.png");
 		} catch(Exception e) {}
 	}
 
@@ -102,7 +103,7 @@ public class MyFont {
 		if(fontname == 1){
 			for(int i=0;i<str.length();i++){
 				if(str.charAt(i) == 32) {
-					width += 4;
+					width += 8;
 				}
 				for(int j=0; j < BIG_FONT_CHARACTER.length; j++) {
 					if (BIG_FONT_CHARACTER[j] == str.charAt(i)) {
@@ -148,7 +149,7 @@ public class MyFont {
 		}
 		if(fontname == 1){
 			if(ch == 32) {
-				width += 4;
+				width += 8;
 			}
 			for(int j=0; j < BIG_FONT_CHARACTER.length; j++) {
 				if (BIG_FONT_CHARACTER[j] == ch) {

@@ -242,12 +242,12 @@ public class JobsTest {
     @Test
     public void scoreShowsTheFixedBestUntilTheStoredScoreReachesIt() throws Exception {
         MyCanvas.setCurrentState(Const.state_score);
-        // drawString advances 8 px for a space where stringWidth counts 4, and ends on a glyph.
-        int best = c.mf.stringWidth("Best : 10000", 1) + 2 * 4 - 2;
+        // The text ends on a glyph, without the 2 px gap that stringWidth counts after it.
+        int best = c.mf.stringWidth("Best : 10000", 1) - 2;
         c.gs.setHighScore(0, 9999, "");
         assertEquals(best, textSpan(Phone.paint(c)));
         c.gs.setHighScore(0, 11111, "");
-        assertEquals(c.mf.stringWidth("Best : 11111", 1) + 2 * 4 - 2, textSpan(Phone.paint(c)));
+        assertEquals(c.mf.stringWidth("Best : 11111", 1) - 2, textSpan(Phone.paint(c)));
 
         Phone.tap(c, MyCanvas.screen_width - 5, MyCanvas.screen_height - 5);
         assertEquals("back", Const.state_menu, MyCanvas.currentstate);

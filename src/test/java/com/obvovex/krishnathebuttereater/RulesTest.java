@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Random;
 
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -209,11 +212,22 @@ public class RulesTest {
     }
 
     @Test
-    public void fontWidthsAddATwoPixelGapAndFourForASpace() {
+    public void fontWidthsAddATwoPixelGapAndEightForASpace() {
         assertEquals(16 + 2 + 14 + 2, c.mf.stringWidth("AB", 1));
-        assertEquals(4, c.mf.stringWidth(" ", 1));
+        assertEquals(8, c.mf.stringWidth(" ", 1));
         assertEquals(0, c.mf.stringWidth(":", 1));
         assertEquals(18, c.mf.charWidth('A', 1));
         assertEquals(0, c.mf.charWidth(':', 1));
+    }
+
+    @Test
+    public void theSmallFontDrawsEachDigitFromItsOwnSlice() {
+        Image digits = Image.createImage(100, 40);
+        Graphics g = digits.getGraphics();
+        g.setColor(0);
+        g.fillRect(0, 0, 100, 40);
+        c.mf.drawString(g, "10", 0, 0, 0, 0);
+        assertEquals(18 + 29, c.mf.stringWidth("10", 0));
+        assertEquals(18 + 29, JobsTest.textSpan(digits));
     }
 }
