@@ -38,7 +38,7 @@ public class ButterThread extends Thread {
                         // In both loading jobs, reset and level setup finish before the gameplay
                         // state is set, so gameplay never sees a half-built level.
                         mMyCanvas.reset_leveldata();
-                        mMyCanvas.ressetAll();
+                        mMyCanvas.resetAll();
                         mMyCanvas.random_pots_x();
                         mMyCanvas.random_pots_Item();
                         mMyCanvas.setLevel();
@@ -48,7 +48,7 @@ public class ButterThread extends Thread {
                     break;
                 case Const.thread_loading_reply:
                      {
-                        mMyCanvas.ressetAll();
+                        mMyCanvas.resetAll();
                         // A replay restores the previous level data instead of randomising pot
                         // positions.
                         mMyCanvas.reset_leveldata();

@@ -15,11 +15,11 @@ public class MyCanvas extends Canvas implements Runnable {
 	GameScore gs;
 	MyFont mf;
 	static long constructor_time;
-	int Score = 0, BestSccore = 10000, YourScore = 0;
+	int Score = 0, BestScore = 10000, YourScore = 0;
 	int no_shots = 10;
 	public static int screen_width, screen_height, currentstate, currentlevel,
 			mTracker = 0;
-	int state_traker = 0;
+	int state_tracker = 0;
 	int Sound_Button_touch = 0;
 	float shot_x;
 	public static Image potstrip, katty, kattydot, kattygrip, moti,
@@ -31,7 +31,7 @@ public class MyCanvas extends Canvas implements Runnable {
 	public static Image potblast[] = new Image[6];
 	public static Image crabImages[] = new Image[8];
 	boolean press = false, kattygrip_touch = false,
-			sound_on = true, sounddetect1 = true, pausebuttonclickd = false,
+			sound_on = true, sounddetect1 = true, pausebuttonclicked = false,
 			showscore = false;
 	static boolean can_touch = true;
 	String platform = "ovi";
@@ -116,30 +116,30 @@ public class MyCanvas extends Canvas implements Runnable {
 	}
 
 	/**
-	 * state_traker is written before each screen is drawn so that showNotify knows what was
+	 * state_tracker is written before each screen is drawn so that showNotify knows what was
 	 * showing. Codes: 0 logo, 14 splash without dots, 1 splash, 2 loading, 3 menu, 13 settings, 4
 	 * pause, 5 gameplay, 6 win, 7 lost, 8 help, 10 score.
 	 */
 	protected void paint(Graphics g) {
 		switch (currentstate) {
 		case (0):
-			state_traker = 0;
+			state_tracker = 0;
 			state_logo(g);
 			break;
 		case (1):
-			state_traker = 1;
+			state_tracker = 1;
 			state_splash(g);
 			break;
 		case (2):
-			state_traker = 2;
+			state_tracker = 2;
 			state_loading(g);
 			break;
 		case (3):
-			state_traker = 3;
+			state_tracker = 3;
 			state_menu(g);
 			break;
 		case (14):
-			state_traker = 14;
+			state_tracker = 14;
 			float loading_x = (screen_width - (loadingtext.getWidth() + loadingdot
 					.getWidth())) / 2;
 			float loading_y = screen_height - (3 * loadingtext.getHeight()) / 2;
@@ -147,31 +147,31 @@ public class MyCanvas extends Canvas implements Runnable {
 			g.drawImage(loadingtext, (int) loading_x, (int) loading_y, 0);
 			break;
 		case (4):
-			state_traker = 4;
+			state_tracker = 4;
 			state_pause(g);
 			break;
 		case (5):
-			state_traker = 5;
+			state_tracker = 5;
 			state_gameplay(g);
 			break;
 		case (6):
-			state_traker = 6;
+			state_tracker = 6;
 			state_gamewin(g);
 			break;
 		case (7):
-			state_traker = 7;
+			state_tracker = 7;
 			state_gamelost(g);
 			break;
 		case (8):
-			state_traker = 8;
+			state_tracker = 8;
 			state_help(g);
 			break;
 		case (10):
-			state_traker = 10;
+			state_tracker = 10;
 			state_score(g);
 			break;
 		case (13):
-			state_traker = 13;
+			state_tracker = 13;
 			state_setting(g);
 			break;
 		}
@@ -532,13 +532,13 @@ public class MyCanvas extends Canvas implements Runnable {
 							- buttonstrip.getHeight());
 		}
 
-		// Shows the fixed BestSccore unless the stored score reaches it.
+		// Shows the fixed BestScore unless the stored score reaches it.
 		YourScore = gs.getHighScore(0);
-		if (BestSccore > YourScore) {
+		if (BestScore > YourScore) {
 			mf.drawString(
 					g,
-					"Best : " + BestSccore,
-					(screen_width - mf.stringWidth("Best : " + BestSccore, 1)) / 2,
+					"Best : " + BestScore,
+					(screen_width - mf.stringWidth("Best : " + BestScore, 1)) / 2,
 					(screen_height - settingup.getHeight()) / 2
 							+ (settingup.getHeight() - mf.getHeight(1)) / 2 - 2, 0,
 					1);
@@ -773,14 +773,14 @@ public class MyCanvas extends Canvas implements Runnable {
 			if (i == butter) {
 				((Level_Data) vec.elementAt(i)).setItem(0);
 			}
-			if (i == crap) {
+			if (i == crab) {
 				((Level_Data) vec.elementAt(i)).setItem(1);
 			}
 
 			if (i == bird) {
 				((Level_Data) vec.elementAt(i)).setItem(2);
 			}
-			if ((i != butter) && (i != bird) && (i != crap)) {
+			if ((i != butter) && (i != bird) && (i != crab)) {
 				((Level_Data) vec.elementAt(i)).setItem(3);
 			}
 
@@ -791,7 +791,7 @@ public class MyCanvas extends Canvas implements Runnable {
 	int reply_random_pot_x[] = new int[11];
 	int random_pot_y[] = { 18, 18, 28, 28, 39, 39, 49, 49, 59, 59, 59 };
 	int reply_random_pot_y[] = { 18, 18, 28, 28, 39, 39, 49, 49, 59, 59, 59 };
-	int check_row, butter, crap, bird;
+	int check_row, butter, crab, bird;
 	float blast_x, blast_y, blast_butter_x, blast_butter_y, blast_crab_x,
 			blast_crab_y, blast_bird_x, blast_bird_y;
 
@@ -863,11 +863,11 @@ public class MyCanvas extends Canvas implements Runnable {
 	 * Picks three distinct pot indices from 0..10, redrawing all three on any clash.
 	 */
 	public void random_pots_Item() {
-		// butter=0,crap=1,bird=2
+		// butter=0,crab=1,bird=2
 		butter = MyRandom.GenerateRandomNumber(0, 10);
 		bird = MyRandom.GenerateRandomNumber(0, 10);
-		crap = MyRandom.GenerateRandomNumber(0, 10);
-		if (butter == bird || butter == crap || crap == bird) {
+		crab = MyRandom.GenerateRandomNumber(0, 10);
+		if (butter == bird || butter == crab || crab == bird) {
 			random_pots_Item();
 		}
 	}
@@ -1007,7 +1007,7 @@ public class MyCanvas extends Canvas implements Runnable {
 		Score = 0;
 	}
 
-	public void ressetAll() {
+	public void resetAll() {
 		no_shots = 10;
 		reset_katty();
 		MyAnimation.counter = 0;
@@ -1020,14 +1020,14 @@ public class MyCanvas extends Canvas implements Runnable {
 	}
 
 	/**
-	 * Resumes from the last painted state, which paint records in state_traker. Gameplay comes
+	 * Resumes from the last painted state, which paint records in state_tracker. Gameplay comes
 	 * back paused, and an interrupted loading screen returns to the menu. An interrupted splash
 	 * restarts its loading thread from dot zero.
 	 */
 	protected void showNotify() {
 		super.showNotify();
 		isRunning = true;
-		switch (state_traker) {
+		switch (state_tracker) {
 		case 0:
 			setCurrentState(0);
 			break;
@@ -1504,7 +1504,7 @@ public class MyCanvas extends Canvas implements Runnable {
 					setCurrentState(5);
 					break;
 				case 2:
-					ressetAll();
+					resetAll();
 					reset_leveldata();
 					setCurrentState(8);
 					break;
@@ -1918,7 +1918,7 @@ public class MyCanvas extends Canvas implements Runnable {
 						&& (touch_Y > setting_first_pot_y)
 						&& (touch_Y < setting_first_pot_y + buttonstrip.getHeight())) {
 					score_focus = false;
-					ressetAll();
+					resetAll();
 					reset_leveldata();
 					setCurrentState(8);
 				}

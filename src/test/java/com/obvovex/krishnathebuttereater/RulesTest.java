@@ -26,7 +26,7 @@ public class RulesTest {
     /** What ButterThread's thread_loading does. */
     void newLevel() {
         c.reset_leveldata();
-        c.ressetAll();
+        c.resetAll();
         c.random_pots_x();
         c.random_pots_Item();
         c.setLevel();
@@ -99,8 +99,8 @@ public class RulesTest {
     public void theButterCrabAndBirdGoToThreeDifferentPots() {
         for (int run = 0; run < 300; run++) {
             c.random_pots_Item();
-            assertTrue(c.butter != c.crap && c.butter != c.bird && c.crap != c.bird);
-            assertTrue(c.butter >= 0 && c.butter <= 10 && c.crap <= 10 && c.bird <= 10);
+            assertTrue(c.butter != c.crab && c.butter != c.bird && c.crab != c.bird);
+            assertTrue(c.butter >= 0 && c.butter <= 10 && c.crab <= 10 && c.bird <= 10);
         }
     }
 
@@ -113,7 +113,7 @@ public class RulesTest {
             assertEquals(c.random_pot_y[i] * MyCanvas.screen_height / 100
                     + MyCanvas.woodImage[0].getHeight() / 2, pot.getPosy(), 0);
             assertTrue(pot.getID() >= 0 && pot.getID() <= 5);
-            int item = i == c.butter ? 0 : i == c.crap ? 1 : i == c.bird ? 2 : 3;
+            int item = i == c.butter ? 0 : i == c.crab ? 1 : i == c.bird ? 2 : 3;
             assertEquals(item, pot.getItem());
         }
     }
