@@ -46,13 +46,13 @@ public class ButterThread extends Thread {
                         MyCanvas.setCurrentState(Const.state_gameplay);
                     }
                     break;
-                case Const.thread_loading_reply:
+                case Const.thread_loading_replay:
                      {
                         mMyCanvas.resetAll();
                         // A replay restores the previous level data instead of randomising pot
                         // positions.
                         mMyCanvas.reset_leveldata();
-                        mMyCanvas.reply_level_data();
+                        mMyCanvas.replay_level_data();
                         mMyCanvas.random_pots_Item();
                         mMyCanvas.setLevel();
                         isRun = false;

@@ -26,7 +26,7 @@ public class Const {
      */
     public static final int thread_splash = 0;
     public static final int thread_loading = 1;
-    public static final int thread_loading_reply = 2;
+    public static final int thread_loading_replay = 2;
     public static int thread_value;
     public static final int collision_butter = 0;
     public static final int collision_bird = 1;

@@ -788,9 +788,9 @@ public class MyCanvas extends Canvas implements Runnable {
 	}
 
 	int random_pot_x[] = new int[11];
-	int reply_random_pot_x[] = new int[11];
+	int replay_random_pot_x[] = new int[11];
 	int random_pot_y[] = { 18, 18, 28, 28, 39, 39, 49, 49, 59, 59, 59 };
-	int reply_random_pot_y[] = { 18, 18, 28, 28, 39, 39, 49, 49, 59, 59, 59 };
+	int replay_random_pot_y[] = { 18, 18, 28, 28, 39, 39, 49, 49, 59, 59, 59 };
 	int check_row, butter, crab, bird;
 	float blast_x, blast_y, blast_butter_x, blast_butter_y, blast_crab_x,
 			blast_crab_y, blast_bird_x, blast_bird_y;
@@ -805,34 +805,34 @@ public class MyCanvas extends Canvas implements Runnable {
 		switch (temp_last_pot_pos_y) {
 		case (1):
 			random_pot_y[10] = 18;
-			reply_random_pot_y[10] = 18;
+			replay_random_pot_y[10] = 18;
 			check_row = 1;
 			break;
 		case (2):
 			random_pot_y[10] = 28;
-			reply_random_pot_y[10] = 28;
+			replay_random_pot_y[10] = 28;
 			check_row = 3;
 			break;
 		case (3):
 			random_pot_y[10] = 39;
-			reply_random_pot_y[10] = 39;
+			replay_random_pot_y[10] = 39;
 			check_row = 5;
 			break;
 		case (4):
 			random_pot_y[10] = 49;
-			reply_random_pot_y[10] = 49;
+			replay_random_pot_y[10] = 49;
 			check_row = 7;
 			break;
 		case (5):
 			random_pot_y[10] = 59;
-			reply_random_pot_y[10] = 59;
+			replay_random_pot_y[10] = 59;
 			check_row = 9;
 			break;
 		}
 		for (int i = 0; i < 11; i++) {
 			random_pot_x[i] = MyRandom.GenerateRandomNumber(10, 92);
-			// The reply_ copies keep this layout so reply_level_data can replay the same level.
-			reply_random_pot_x[i] = random_pot_x[i];
+			// The replay_ copies keep this layout so replay_level_data can replay the same level.
+			replay_random_pot_x[i] = random_pot_x[i];
 			// Each pair in a row must be at least one pot-frame width apart in pixels; otherwise
 			// the whole layout is redrawn by a recursive call. Example: width 240, frame 30, x of
 			// 40% and 50% gives 96 and 120. The gap of 24 is under 30, so it retries.
@@ -999,9 +999,9 @@ public class MyCanvas extends Canvas implements Runnable {
 		Score = 0;
 	}
 
-	public void reply_level_data() {
-		random_pot_x = reply_random_pot_x;
-		random_pot_y = reply_random_pot_y;
+	public void replay_level_data() {
+		random_pot_x = replay_random_pot_x;
+		random_pot_y = replay_random_pot_y;
 		reset_katty();
 		can_touch = true;
 		Score = 0;
