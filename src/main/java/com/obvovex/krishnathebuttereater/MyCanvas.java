@@ -19,7 +19,7 @@ public class MyCanvas extends Canvas implements Runnable {
 	int no_shots = 10;
 	public static int screen_width, screen_height, currentstate, currentlevel,
 			mTracker = 0;
-	int state_tracker = 0;
+	int state_tracker = Const.state_logo;
 	int Sound_Button_touch = 0;
 	float shot_x;
 	public static Image potstrip, katty, kattydot, kattygrip, moti,
@@ -45,7 +45,7 @@ public class MyCanvas extends Canvas implements Runnable {
 		mid = midlet;
 		screen_width = getWidth();
 		screen_height = getHeight();
-		currentstate = 0;
+		currentstate = Const.state_logo;
 		gs = new GameScore();
 		logo = Image.createImage("/logo.png");
 		splash = Image.createImage("/splash.png");
@@ -122,56 +122,56 @@ public class MyCanvas extends Canvas implements Runnable {
 	 */
 	protected void paint(Graphics g) {
 		switch (currentstate) {
-		case (0):
-			state_tracker = 0;
+		case Const.state_logo:
+			state_tracker = Const.state_logo;
 			state_logo(g);
 			break;
-		case (1):
-			state_tracker = 1;
+		case Const.state_splash:
+			state_tracker = Const.state_splash;
 			state_splash(g);
 			break;
-		case (2):
-			state_tracker = 2;
+		case Const.state_loading:
+			state_tracker = Const.state_loading;
 			state_loading(g);
 			break;
-		case (3):
-			state_tracker = 3;
+		case Const.state_menu:
+			state_tracker = Const.state_menu;
 			state_menu(g);
 			break;
-		case (14):
-			state_tracker = 14;
+		case Const.state_temp:
+			state_tracker = Const.state_temp;
 			float loading_x = (screen_width - (loadingtext.getWidth() + loadingdot
 					.getWidth())) / 2;
 			float loading_y = screen_height - (3 * loadingtext.getHeight()) / 2;
 			g.drawImage(splash, 0, 0, 0);
 			g.drawImage(loadingtext, (int) loading_x, (int) loading_y, 0);
 			break;
-		case (4):
-			state_tracker = 4;
+		case Const.state_pause:
+			state_tracker = Const.state_pause;
 			state_pause(g);
 			break;
-		case (5):
-			state_tracker = 5;
+		case Const.state_gameplay:
+			state_tracker = Const.state_gameplay;
 			state_gameplay(g);
 			break;
-		case (6):
-			state_tracker = 6;
+		case Const.state_gamewin:
+			state_tracker = Const.state_gamewin;
 			state_gamewin(g);
 			break;
-		case (7):
-			state_tracker = 7;
+		case Const.state_gamelost:
+			state_tracker = Const.state_gamelost;
 			state_gamelost(g);
 			break;
-		case (8):
-			state_tracker = 8;
+		case Const.state_help:
+			state_tracker = Const.state_help;
 			state_help(g);
 			break;
-		case (10):
-			state_tracker = 10;
+		case Const.state_score:
+			state_tracker = Const.state_score;
 			state_score(g);
 			break;
-		case (13):
-			state_tracker = 13;
+		case Const.state_setting:
+			state_tracker = Const.state_setting;
 			state_setting(g);
 			break;
 		}
@@ -1028,54 +1028,54 @@ public class MyCanvas extends Canvas implements Runnable {
 		super.showNotify();
 		isRunning = true;
 		switch (state_tracker) {
-		case 0:
-			setCurrentState(0);
+		case Const.state_logo:
+			setCurrentState(Const.state_logo);
 			break;
-		case 1:
+		case Const.state_splash:
 			loadcount = 0;
-			Const.thread_value = 0;
-			setCurrentState(1);
+			Const.thread_value = Const.thread_splash;
+			setCurrentState(Const.state_splash);
 			new ButterThread(this).start();
 			break;
-		case 2:
-			setCurrentState(3);
+		case Const.state_loading:
+			setCurrentState(Const.state_menu);
 			break;
-		case 3:
-			setCurrentState(3);
+		case Const.state_menu:
+			setCurrentState(Const.state_menu);
 			break;
-		case 13:
-			setCurrentState(13);
+		case Const.state_setting:
+			setCurrentState(Const.state_setting);
 			break;
-		case 14:
-			setCurrentState(14);
+		case Const.state_temp:
+			setCurrentState(Const.state_temp);
 			break;
-		case 4:
-			setCurrentState(4);
+		case Const.state_pause:
+			setCurrentState(Const.state_pause);
 			break;
-		case 5:
-			setCurrentState(4);
+		case Const.state_gameplay:
+			setCurrentState(Const.state_pause);
 			break;
-		case 6:
+		case Const.state_gamewin:
 			if (!touchPhone) {
 				keycount = 1;
 				score_focus = true;
 				help_focus = false;
 			}
-			setCurrentState(6);
+			setCurrentState(Const.state_gamewin);
 			break;
-		case 7:
+		case Const.state_gamelost:
 			if (!touchPhone) {
 				keycount = 1;
 				score_focus = true;
 				help_focus = false;
 			}
-			setCurrentState(7);
+			setCurrentState(Const.state_gamelost);
 			break;
-		case 8:
-			setCurrentState(8);
+		case Const.state_help:
+			setCurrentState(Const.state_help);
 			break;
-		case 10:
-			setCurrentState(10);
+		case Const.state_score:
+			setCurrentState(Const.state_score);
 			break;
 		}
 	}
@@ -1106,14 +1106,14 @@ public class MyCanvas extends Canvas implements Runnable {
 	int gameKey = 0;
 
 	/**
-	 * gameAction values are the MIDP codes: UP 1, LEFT 2, RIGHT 5, DOWN 6. Left, right and down
-	 * stop once the ball reaches the screen edge; up has no bound.
+	 * gameAction is a game action such as Canvas.LEFT, not a key code. Left, right and down stop
+	 * once the ball reaches the screen edge; up has no bound.
 	 */
 	public void keyRepeated(int gameAction) {
 		switch (currentstate) {
 
-		case (5):
-			if (gameAction == 2) {
+		case Const.state_gameplay:
+			if (gameAction == Canvas.LEFT) {
 				kattygrip_touch = true;
 				isPath = false;
 				if (moti_x > 0) {
@@ -1121,7 +1121,7 @@ public class MyCanvas extends Canvas implements Runnable {
 					moti_x -= 0.4f;
 				}
 			}
-			if (gameAction == 5) {
+			if (gameAction == Canvas.RIGHT) {
 				kattygrip_touch = true;
 				isPath = false;
 				if (moti_x < screen_width) {
@@ -1129,14 +1129,14 @@ public class MyCanvas extends Canvas implements Runnable {
 					moti_x += 0.4f;
 				}
 			}
-			if (gameAction == 1) {
+			if (gameAction == Canvas.UP) {
 				kattygrip_touch = true;
 				isPath = false;
 				kattygrip_y -= 0.4f;
 				moti_y -= 0.4f;
 			}
 
-			if (gameAction == 6) {
+			if (gameAction == Canvas.DOWN) {
 				kattygrip_touch = true;
 				isPath = false;
 				if (moti_y < screen_height) {
@@ -1218,13 +1218,13 @@ public class MyCanvas extends Canvas implements Runnable {
 		switch (currentstate) {
 		
 
-		case (3):
+		case Const.state_menu:
 			if (k == '2' || gameKey == Canvas.UP) {
-				setCurrentState(13);
+				setCurrentState(Const.state_setting);
 			}
 			break;
 
-		case (5):
+		case Const.state_gameplay:
 			if ((k == '4') || gameKey == Canvas.LEFT) {
 				kattygrip_touch = true;
 				isPath = false;
@@ -1271,36 +1271,36 @@ public class MyCanvas extends Canvas implements Runnable {
 		gameKey = getGameAction(k);
 
 		switch (currentstate) {
-		case (8):
+		case Const.state_help:
 
 			if (k == KeyEvent.getRightSoftkeyCode(this)) {
 				keycount = 1;
 				sound_focus = true;
 				score_focus = false;
 				help_focus = false;
-				setCurrentState(3);
+				setCurrentState(Const.state_menu);
 				
 			}
 			
 			break;
 
-		case (10):
+		case Const.state_score:
 
 			if (k == KeyEvent.getRightSoftkeyCode(this)) {
 				keycount = 1;
 				sound_focus = true;
 				score_focus = false;
 				help_focus = false;
-				setCurrentState(3);
+				setCurrentState(Const.state_menu);
 			}
 			break;
-		case (7):
+		case Const.state_gamelost:
 			if (k == KeyEvent.getRightSoftkeyCode(this)) {
 				keycount = 1;
 				sound_focus = true;
 				score_focus = false;
 				help_focus = false;
-				setCurrentState(3);
+				setCurrentState(Const.state_menu);
 			}
 			if (k == '2' || gameKey == Canvas.UP) {
 				keycount--;
@@ -1340,26 +1340,26 @@ public class MyCanvas extends Canvas implements Runnable {
 				case 1:
 					reset_leveldata();
 					loadcount = 0;
-					Const.thread_value = 1;
-					setCurrentState(2);
+					Const.thread_value = Const.thread_loading;
+					setCurrentState(Const.state_loading);
 					new ButterThread(this).start();
 					break;
 				case 2:
 					loadcount = 0;
-					Const.thread_value = 2;
-					setCurrentState(2);
+					Const.thread_value = Const.thread_loading_replay;
+					setCurrentState(Const.state_loading);
 					new ButterThread(this).start();
 					break;
 				}
 			}
 			break;
-		case (6):
+		case Const.state_gamewin:
 			if (k == KeyEvent.getRightSoftkeyCode(this)) {
 				keycount = 1;
 				sound_focus = true;
 				score_focus = false;
 				help_focus = false;
-				setCurrentState(3);
+				setCurrentState(Const.state_menu);
 			}
 			if (k == '2' || gameKey == Canvas.UP) {
 				keycount--;
@@ -1397,20 +1397,20 @@ public class MyCanvas extends Canvas implements Runnable {
 				case 1:
 					reset_leveldata();
 					loadcount = 0;
-					Const.thread_value = 1;
-					setCurrentState(2);
+					Const.thread_value = Const.thread_loading;
+					setCurrentState(Const.state_loading);
 					new ButterThread(this).start();
 					break;
 				case 2:
 					loadcount = 0;
-					Const.thread_value = 2;
-					setCurrentState(2);
+					Const.thread_value = Const.thread_loading_replay;
+					setCurrentState(Const.state_loading);
 					new ButterThread(this).start();
 					break;
 				}
 			}
 			break;
-		case (5):
+		case Const.state_gameplay:
 			keypressed = false;
 			// Fire shoots exactly like lifting a finger: it records the path ends, resolves the
 			// hit and then returns the sling to rest. The path has to be recorded before
@@ -1425,12 +1425,12 @@ public class MyCanvas extends Canvas implements Runnable {
 				reset_katty();
 				kattygrip_touch = false;
 			} else if ((k == KeyEvent.getRightSoftkeyCode(this))) {
-				setCurrentState(4);
+				setCurrentState(Const.state_pause);
 			}
 			break;
-		case (4):
+		case Const.state_pause:
 			if ((k == KeyEvent.getRightSoftkeyCode(this))) {
-				setCurrentState(5);
+				setCurrentState(Const.state_gameplay);
 			}
 			if ((k == '6') || (gameKey == Canvas.RIGHT)) {
 				keycount++;
@@ -1501,12 +1501,12 @@ public class MyCanvas extends Canvas implements Runnable {
 			if ((k == '5') || (gameKey == Canvas.FIRE)) {
 				switch (keycount) {
 				case 1:
-					setCurrentState(5);
+					setCurrentState(Const.state_gameplay);
 					break;
 				case 2:
 					resetAll();
 					reset_leveldata();
-					setCurrentState(8);
+					setCurrentState(Const.state_help);
 					break;
 				case 3:
 					MyAnimation.explosionFinished = true;
@@ -1514,8 +1514,8 @@ public class MyCanvas extends Canvas implements Runnable {
 					buttergot = false;
 					crab_hit = false;
 					loadcount = 0;
-					Const.thread_value = 2;
-					setCurrentState(2);
+					Const.thread_value = Const.thread_loading_replay;
+					setCurrentState(Const.state_loading);
 					new ButterThread(this).start();
 					break;
 				case 4:
@@ -1541,7 +1541,7 @@ public class MyCanvas extends Canvas implements Runnable {
 
 			break;
 
-		case (13):
+		case Const.state_setting:
 			if ((k == '6') || (gameKey == Canvas.RIGHT)) {
 				keycount++;
 				if (keycount > 3) {
@@ -1602,10 +1602,10 @@ public class MyCanvas extends Canvas implements Runnable {
 				        new VservManager(mid, configHashTable).showAtEnd();
 					break;
 				case 2:
-					setCurrentState(10);
+					setCurrentState(Const.state_score);
 					break;
 				case 3:
-					setCurrentState(8);
+					setCurrentState(Const.state_help);
 					break;
 
 				}
@@ -1614,14 +1614,14 @@ public class MyCanvas extends Canvas implements Runnable {
 				sound_focus = true;
 				score_focus = false;
 				help_focus = false;
-				setCurrentState(3);
+				setCurrentState(Const.state_menu);
 			}
 			break;
-		case (3):
+		case Const.state_menu:
 			if ((k == '5') || (gameKey == Canvas.FIRE)) {
 				loadcount = 0;
-				Const.thread_value = 1;
-				setCurrentState(2);
+				Const.thread_value = Const.thread_loading;
+				setCurrentState(Const.state_loading);
 				new ButterThread(this).start();
 
 			} else if (k == KeyEvent.getRightSoftkeyCode(this)) {
@@ -1663,7 +1663,7 @@ public class MyCanvas extends Canvas implements Runnable {
 		touch_Y = y;
 		switch (currentstate) {
 
-		case (3):
+		case Const.state_menu:
 			if ((touch_X > ((screen_width - playbutton.getWidth()) / 2))
 					&& (touch_X < ((screen_width - playbutton.getWidth()) / 2)
 							+ playbutton.getWidth())
@@ -1684,7 +1684,7 @@ public class MyCanvas extends Canvas implements Runnable {
 			}
 			break;
 		// Hit boxes here and in the other menu screens use the frame-0 width for every button.
-		case (4):
+		case Const.state_pause:
 			if ((touch_X > setting_first_pot_x)
 					&& (touch_X < setting_first_pot_x
 							+ Const.buttonstrip[0][1])
@@ -1730,7 +1730,7 @@ public class MyCanvas extends Canvas implements Runnable {
 				exit_focus = true;
 			}
 			break;
-		case (5):
+		case Const.state_gameplay:
 			if (can_touch) {
 				// The grab box is four grip sizes wide and tall around the grip centre. Example: a
 				// 20x20 grip accepts touches within 40 px either way.
@@ -1750,7 +1750,7 @@ public class MyCanvas extends Canvas implements Runnable {
 
 			}
 			break;
-		case (6):
+		case Const.state_gamewin:
 			if ((touch_X > setting_first_pot_x)
 					&& (touch_X < setting_first_pot_x
 							+ Const.buttonstrip[0][1])
@@ -1771,7 +1771,7 @@ public class MyCanvas extends Canvas implements Runnable {
 				help_focus = true;
 			}
 			break;
-		case (7):
+		case Const.state_gamelost:
 			if ((touch_X > setting_first_pot_x)
 					&& (touch_X < setting_first_pot_x
 							+ Const.buttonstrip[0][1])
@@ -1792,7 +1792,7 @@ public class MyCanvas extends Canvas implements Runnable {
 				help_focus = true;
 			}
 			break;
-		case (8):
+		case Const.state_help:
 			if ((touch_X > screen_width - Const.buttonstrip[0][1])
 					&& (touch_X < screen_width)
 					&& (touch_Y > screen_height - buttonstrip.getHeight())
@@ -1800,7 +1800,7 @@ public class MyCanvas extends Canvas implements Runnable {
 				help_focus = true;
 			}
 			break;
-		case (10):
+		case Const.state_score:
 			if ((touch_X > screen_width - Const.buttonstrip[0][1])
 					&& (touch_X < screen_width)
 					&& (touch_Y > screen_height - buttonstrip.getHeight())
@@ -1808,7 +1808,7 @@ public class MyCanvas extends Canvas implements Runnable {
 				help_focus = true;
 			}
 			break;
-		case (13):
+		case Const.state_setting:
 			if ((touch_X > setting_first_pot_x)
 					&& (touch_X < setting_first_pot_x
 							+ Const.buttonstrip[0][1])
@@ -1855,7 +1855,7 @@ public class MyCanvas extends Canvas implements Runnable {
 		touch_X = x;
 		touch_Y = y;
 		switch (currentstate) {
-		case (5):
+		case Const.state_gameplay:
 
 			if (kattygrip_touch) {
 				isPath = false;
@@ -1873,7 +1873,7 @@ public class MyCanvas extends Canvas implements Runnable {
 		touch_X = x;
 		touch_Y = y;
 		switch (currentstate) {
-		case (3):
+		case Const.state_menu:
 			if ((touch_X > (screen_width - playbutton.getWidth()) / 2)
 					&& (touch_X < ((screen_width - playbutton.getWidth()) / 2)
 							+ playbutton.getWidth())
@@ -1884,8 +1884,8 @@ public class MyCanvas extends Canvas implements Runnable {
 					&& press) {
 				press = false;
 				loadcount = 0;
-				Const.thread_value = 1;
-				setCurrentState(2);
+				Const.thread_value = Const.thread_loading;
+				setCurrentState(Const.state_loading);
 				new ButterThread(this).start();
 
 			}
@@ -1895,10 +1895,10 @@ public class MyCanvas extends Canvas implements Runnable {
 					&& (touch_Y > (screen_height - settingdown.getHeight()))
 					&& (touch_Y < screen_height) && press) {
 				press = false;
-				setCurrentState(13);
+				setCurrentState(Const.state_setting);
 			}
 			break;
-		case (4):
+		case Const.state_pause:
 			// Any release in pause clears every slot flag and press, except after the ad branch,
 			// which returns early.
 			if (press) {
@@ -1908,7 +1908,7 @@ public class MyCanvas extends Canvas implements Runnable {
 						&& (touch_Y > setting_first_pot_y)
 						&& (touch_Y < setting_first_pot_y + buttonstrip.getHeight())) {
 					sound_focus = false;
-					setCurrentState(5);
+					setCurrentState(Const.state_gameplay);
 				}
 				if ((touch_X > setting_first_pot_x + 5
 						* Const.buttonstrip[0][1] / 2)
@@ -1920,7 +1920,7 @@ public class MyCanvas extends Canvas implements Runnable {
 					score_focus = false;
 					resetAll();
 					reset_leveldata();
-					setCurrentState(8);
+					setCurrentState(Const.state_help);
 				}
 				if ((touch_X > setting_first_pot_x
 						+ Const.buttonstrip[0][1] / 2)
@@ -1938,8 +1938,8 @@ public class MyCanvas extends Canvas implements Runnable {
 					buttergot = false;
 					crab_hit = false;
 					loadcount = 0;
-					Const.thread_value = 2;
-					setCurrentState(2);
+					Const.thread_value = Const.thread_loading_replay;
+					setCurrentState(Const.state_loading);
 					new ButterThread(this).start();
 				}
 				if ((touch_X > setting_first_pot_x + 3
@@ -1978,7 +1978,7 @@ public class MyCanvas extends Canvas implements Runnable {
 				press = false;
 			}
 			break;
-		case (5):
+		case Const.state_gameplay:
 
 			// A shot fires only if the drag started on the grip, and the path is recorded before
 			// reset_katty.
@@ -1995,10 +1995,10 @@ public class MyCanvas extends Canvas implements Runnable {
 
 			if (help_focus) {
 				help_focus = false;
-				setCurrentState(4);
+				setCurrentState(Const.state_pause);
 			}
 			break;
-		case (6):
+		case Const.state_gamewin:
 			if (press) {
 				if ((touch_X > setting_first_pot_x)
 						&& (touch_X < setting_first_pot_x
@@ -2008,8 +2008,8 @@ public class MyCanvas extends Canvas implements Runnable {
 					score_focus = false;
 					reset_leveldata();
 					loadcount = 0;
-					Const.thread_value = 1;
-					setCurrentState(2);
+					Const.thread_value = Const.thread_loading;
+					setCurrentState(Const.state_loading);
 					new ButterThread(this).start();
 				}
 				if ((touch_X > setting_first_pot_x)
@@ -2022,8 +2022,8 @@ public class MyCanvas extends Canvas implements Runnable {
 								+ buttonstrip.getHeight())) {
 					help_focus = false;
 					loadcount = 0;
-					Const.thread_value = 2;
-					setCurrentState(2);
+					Const.thread_value = Const.thread_loading_replay;
+					setCurrentState(Const.state_loading);
 					new ButterThread(this).start();
 				}
 				score_focus = false;
@@ -2031,7 +2031,7 @@ public class MyCanvas extends Canvas implements Runnable {
 				press = false;
 			}
 			break;
-		case (7):
+		case Const.state_gamelost:
 			if (press) {
 				if ((touch_X > setting_first_pot_x)
 						&& (touch_X < setting_first_pot_x
@@ -2041,8 +2041,8 @@ public class MyCanvas extends Canvas implements Runnable {
 					score_focus = false;
 					reset_leveldata();
 					loadcount = 0;
-					Const.thread_value = 1;
-					setCurrentState(2);
+					Const.thread_value = Const.thread_loading;
+					setCurrentState(Const.state_loading);
 					new ButterThread(this).start();
 				}
 				if ((touch_X > setting_first_pot_x)
@@ -2055,8 +2055,8 @@ public class MyCanvas extends Canvas implements Runnable {
 								+ buttonstrip.getHeight())) {
 					help_focus = false;
 					loadcount = 0;
-					Const.thread_value = 2;
-					setCurrentState(2);
+					Const.thread_value = Const.thread_loading_replay;
+					setCurrentState(Const.state_loading);
 					new ButterThread(this).start();
 				}
 				score_focus = false;
@@ -2064,19 +2064,19 @@ public class MyCanvas extends Canvas implements Runnable {
 				press = false;
 			}
 			break;
-		case (8):
+		case Const.state_help:
 			if (help_focus) {
 				help_focus = false;
-				setCurrentState(3);
+				setCurrentState(Const.state_menu);
 			}
 			break;
-		case (10):
+		case Const.state_score:
 			if (help_focus) {
 				help_focus = false;
-				setCurrentState(3);
+				setCurrentState(Const.state_menu);
 			}
 			break;
-		case (13):
+		case Const.state_setting:
 			if (press) {
 				if ((touch_X > setting_first_pot_x)
 						&& (touch_X < setting_first_pot_x
@@ -2111,7 +2111,7 @@ public class MyCanvas extends Canvas implements Runnable {
 						&& (touch_Y > setting_first_pot_y)
 						&& (touch_Y < setting_first_pot_y + buttonstrip.getHeight())) {
 					score_focus = false;
-					setCurrentState(10);
+					setCurrentState(Const.state_score);
 				}
 				if ((touch_X > setting_first_pot_x + 4
 						* Const.buttonstrip[0][1])
@@ -2121,14 +2121,14 @@ public class MyCanvas extends Canvas implements Runnable {
 						&& (touch_Y > setting_first_pot_y)
 						&& (touch_Y < setting_first_pot_y + buttonstrip.getHeight())) {
 					help_focus = false;
-					setCurrentState(8);
+					setCurrentState(Const.state_help);
 				}
 				if ((touch_X > ((98 * screen_width / 100) - Const.buttonstrip[1][1]))
 						&& (touch_X < screen_width)
 						&& (touch_Y > 0)
 						&& (touch_Y < buttonstrip.getHeight())) {
 					back_focus = false;
-					setCurrentState(3);
+					setCurrentState(Const.state_menu);
 				}
 				sound_focus = false;
 				score_focus = false;
@@ -2147,20 +2147,20 @@ public class MyCanvas extends Canvas implements Runnable {
 	 */
 	public void updateGame() {
 		switch (currentstate) {
-		case (0):
+		case Const.state_logo:
 			if (constructor_time + 3000 < System.currentTimeMillis()) {
-				setCurrentState(14);
+				setCurrentState(Const.state_temp);
 			}
 			break;
 
-		case (3):
+		case Const.state_menu:
 			assign_values();
 			break;
-		case (14):
+		case Const.state_temp:
 			if (constructor_time + 6000 < System.currentTimeMillis()) {
 				loadcount = 0;
-				Const.thread_value = 0;
-				setCurrentState(1);
+				Const.thread_value = Const.thread_splash;
+				setCurrentState(Const.state_splash);
 				new ButterThread(this).start();
 			}
 			break;
@@ -2168,7 +2168,7 @@ public class MyCanvas extends Canvas implements Runnable {
 		// line. Horizontally the cursor moves the opposite way at twice the offset: grip 10 px
 		// left puts the cursor 20 px right. Vertically each pixel pulled raises the cursor by dt.
 		// Pushing the grip above the rest line leaves the cursor where it was.
-		case (5):
+		case Const.state_gameplay:
 			if ((kattygrip_y >= screen_height - (katty.getHeight() / 2))
 					&& (kattygrip_touch)) {
 				float var_x = kattygrip_x - Const.kattygrip_x;
@@ -2184,7 +2184,7 @@ public class MyCanvas extends Canvas implements Runnable {
 					score_focus = true;
 					help_focus = false;
 				}
-				setCurrentState(7);
+				setCurrentState(Const.state_gamelost);
 			}
 			break;
 		}
@@ -2245,7 +2245,7 @@ public class MyCanvas extends Canvas implements Runnable {
 				}
 
 				repaint();
-				if (keypressed && currentstate == 5) {
+				if (keypressed && currentstate == Const.state_gameplay) {
 					keyRepeated(gameKey);
 				}
 			}
