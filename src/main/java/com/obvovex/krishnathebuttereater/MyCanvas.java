@@ -688,12 +688,12 @@ public class MyCanvas extends Canvas implements Runnable {
 		if (!exit_focus)
 			drawRegion1(buttonstrip, Const.buttonstrip[8][0], 0,
 					Const.buttonstrip[7][1], buttonstrip.getHeight(), g,
-					(int) pot_x + 3 * Const.buttonstrip[0][1], (int) pot_y
+					pot_x + 3 * Const.buttonstrip[0][1], pot_y
 							+ (2 * buttonstrip.getHeight()));
 		if (exit_focus) {
 			drawRegion1(focus, Const.buttonstrip[8][0], 0,
 					Const.buttonstrip[7][1], buttonstrip.getHeight(), g,
-					(int) pot_x + 3 * Const.buttonstrip[0][1], (int) pot_y
+					pot_x + 3 * Const.buttonstrip[0][1], pot_y
 							+ (2 * buttonstrip.getHeight()));
 		}
 	}
@@ -973,9 +973,8 @@ public class MyCanvas extends Canvas implements Runnable {
 		kattygrip_y = (screen_height - katty.getHeight() / 2);
 		moti_x = screen_width / 2;
 		moti_y = (screen_height - katty.getHeight() / 2);
-		// The unary plus makes this a plain subtraction: the cursor rests one sling height plus
-		// one grip height above the bottom.
-		cursor_y = (screen_height - katty.getHeight() - +kattygrip.getHeight());
+		// The cursor rests one sling height plus one grip height above the bottom.
+		cursor_y = (screen_height - katty.getHeight() - kattygrip.getHeight());
 		Const.cursor_y = cursor_y;
 		Const.kattygrip_x = kattygrip_x;
 		Const.kattygrip_y = kattygrip_y;
@@ -1155,7 +1154,6 @@ public class MyCanvas extends Canvas implements Runnable {
 	 * key from being mapped twice.
 	 */
 	protected void keyPressed(int k) {
-		boolean querty = false;
 		boolean keyChanged = false;
 		// on QWERTY devices without numeric game actions, map letter keys onto the keypad
 		if (getGameAction('0') == 0 && getGameAction('1') == 0
@@ -1163,8 +1161,6 @@ public class MyCanvas extends Canvas implements Runnable {
 				&& getGameAction('4') == 0 && getGameAction('5') == 0
 				&& getGameAction('6') == 0 && getGameAction('7') == 0
 				&& getGameAction('8') == 0 && getGameAction('9') == 0) {
-			querty = true;
-
 			if (k == 'j') {
 				k = '#';
 				keyChanged = true;
@@ -2203,7 +2199,7 @@ public class MyCanvas extends Canvas implements Runnable {
 		katty_y = (screen_height - katty.getHeight() / 2);
 		kattygrip_x = screen_width / 2;
 		kattygrip_y = (screen_height - katty.getHeight() / 2);
-		cursor_y = (screen_height - katty.getHeight() - +kattygrip.getHeight());
+		cursor_y = (screen_height - katty.getHeight() - kattygrip.getHeight());
 		cursor_x = screen_width / 2;
 		Const.cursor_y = cursor_y;
 		Const.cursor_x = cursor_x;
